@@ -37,14 +37,26 @@ public class NorreRio implements ModInitializer {
                 ShrinePackets.PlayerLivesListSync.TYPE,
                 ShrinePackets.PlayerLivesListSync.CODEC
         );
+        PayloadTypeRegistry.clientboundPlay().register(
+                ShrinePackets.OpenDownedLootScreen.TYPE,
+                ShrinePackets.OpenDownedLootScreen.CODEC
+        );
         PayloadTypeRegistry.serverboundPlay().register(
                 ShrinePackets.RequestShrineRevive.TYPE,
                 ShrinePackets.RequestShrineRevive.CODEC
+        );
+        PayloadTypeRegistry.serverboundPlay().register(
+                ShrinePackets.RequestDownedLoot.TYPE,
+                ShrinePackets.RequestDownedLoot.CODEC
         );
 
         ServerPlayNetworking.registerGlobalReceiver(
                 ShrinePackets.RequestShrineRevive.TYPE,
                 (payload, context) -> LIVES.handleShrineReviveRequest(context.player(), payload.shrinePos(), payload.ghostUuid())
+        );
+        ServerPlayNetworking.registerGlobalReceiver(
+                ShrinePackets.RequestDownedLoot.TYPE,
+                (payload, context) -> LIVES.handleDownedLootRequest(context.player(), payload.victimUuid(), payload.slot())
         );
 
         LIVES.register();

@@ -19,6 +19,10 @@ public class NorreRioClient implements ClientModInitializer {
                 (payload, context) -> context.client().setScreen(new RevivalShrineScreen(payload))
         );
         ClientPlayNetworking.registerGlobalReceiver(
+                ShrinePackets.OpenDownedLootScreen.TYPE,
+                (payload, context) -> context.client().setScreen(new DownedLootScreen(payload))
+        );
+        ClientPlayNetworking.registerGlobalReceiver(
                 ShrinePackets.LivesSync.TYPE,
                 (payload, context) -> {
                     ClientLivesState.lives = payload.lives();

@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
@@ -78,6 +79,8 @@ public class LivesManager {
 		ServerLifecycleEvents.SERVER_STOPPING.register(this::save);
 		ServerTickEvents.END_SERVER_TICK.register(this::tick);
 		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> initialize(handler.player));
+		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !(entity instanceof ServerPlayer player) || !shouldCancelDamage(player, source, amount));
+		ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> !(entity instanceof ServerPlayer player) || !shouldDownInsteadOfDeath(player, source));
 
 		AttackEntityCallback.EVENT.register(this::onAttackEntity);
 		UseEntityCallback.EVENT.register(this::onUseEntity);
@@ -421,9 +424,37 @@ public class LivesManager {
 			return;
 		}
 
+		// Clients without the mod get the chest menu instead of the screen
+		if (ServerPlayNetworking.canSend(attacker, ShrinePackets.OpenDownedLootScreen.TYPE)) {
+			StringBuilder items = new StringBuilder();
+			for (int slot = 0; slot < target.getInventory().getContainerSize(); slot++) {
+				if (isLootableSlot(slot, target.getInventory())) {
+					ItemStack stack = target.getInventory().getItem(slot);
+					items.append(items.isEmpty() ? "" : "\n").append(slot).append('|').append(stack.getHoverName().getString()).append('|').append(stack.getCount());
+				}
+			}
+			ServerPlayNetworking.send(attacker, new ShrinePackets.OpenDownedLootScreen(target.getUUID().toString(), target.getGameProfile().name(), items.toString(), true, "Choose one item to take."));
+			return;
+		}
+
 		attacker.openMenu(new SimpleMenuProvider(
 				(containerId, inventory, player) -> new DownedLootMenu(containerId, inventory, attacker, target, downed.attacker, downed.ticksDown, this),
 				Component.literal("Loot " + target.getGameProfile().name())));
+	}
+
+	public void handleDownedLootRequest(ServerPlayer attacker, String victimUuid, int slot) {
+		DownedPlayer downed;
+		try {
+			downed = downedPlayers.get(UUID.fromString(victimUuid));
+		} catch (IllegalArgumentException exception) {
+			downed = null;
+		}
+		ServerPlayer target = downed == null ? null : server.getPlayerList().getPlayer(downed.player);
+		if (target == null) {
+			attacker.sendSystemMessage(Component.literal("That player can no longer be looted."));
+			return;
+		}
+		takeSingleDownedLoot(attacker, target, downed.attacker, downed.ticksDown, slot);
 	}
 
 	private ServerPlayer selectedGhost(ServerPlayer reviver, String uuidText) {

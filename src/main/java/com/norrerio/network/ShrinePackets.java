@@ -101,4 +101,49 @@ public final class ShrinePackets {
             return TYPE;
         }
     }
+
+    // Server to Client of the items a downed player can be looted of
+    public record OpenDownedLootScreen(
+            String victimUuid,
+            String victimName,
+            String items,
+            boolean canLoot,
+            String status
+    ) implements CustomPacketPayload {
+        public static final Type<OpenDownedLootScreen> TYPE = new Type<>(Identifier.fromNamespaceAndPath("norrerio", "open_downed_loot_screen"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, OpenDownedLootScreen> CODEC = StreamCodec.of(
+                (buf, payload) -> {
+                    buf.writeUtf(payload.victimUuid, 36);
+                    buf.writeUtf(payload.victimName, 16);
+                    buf.writeUtf(payload.items, 4096);
+                    buf.writeBoolean(payload.canLoot);
+                    buf.writeUtf(payload.status, 160);
+                },
+                buf -> new OpenDownedLootScreen(
+                        buf.readUtf(36), buf.readUtf(16), buf.readUtf(4096), buf.readBoolean(), buf.readUtf(160)
+                )
+        );
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+    }
+
+    // Client to Server downed player UUID && the slot to take one item from
+    public record RequestDownedLoot(String victimUuid, int slot) implements CustomPacketPayload {
+        public static final Type<RequestDownedLoot> TYPE = new Type<>(Identifier.fromNamespaceAndPath("norrerio", "request_downed_loot"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, RequestDownedLoot> CODEC = StreamCodec.of(
+                (buf, payload) -> {
+                    buf.writeUtf(payload.victimUuid, 36);
+                    buf.writeInt(payload.slot);
+                },
+                buf -> new RequestDownedLoot(buf.readUtf(36), buf.readInt())
+        );
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+    }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's UseItemCallback: lets NorreRio run without the game.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public interface UseItemCallback {
+	Event<UseItemCallback> EVENT = new Event<>();
+
+	InteractionResult interact(Player player, Level level, InteractionHand hand);
+}

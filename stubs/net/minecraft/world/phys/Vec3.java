@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's Vec3: lets NorreRio run without the game.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class Vec3 {
+	public static final Vec3 ZERO = new Vec3(0, 0, 0);
+
+	public final double x;
+	public final double y;
+	public final double z;
+
+	public Vec3(double x, double y, double z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public static Vec3 atCenterOf(BlockPos pos) {
+		return new Vec3(pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D);
+	}
+
+	public double distanceToSqr(Vec3 other) {
+		return (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z);
+	}
+
+	@Override
+	public String toString() {
+		return String.format("%.1f %.1f %.1f", x, y, z);
+	}
+}
