@@ -296,13 +296,13 @@ public class LivesManager {
 	}
 
 	private void down(ServerPlayer victim, ServerPlayer attacker, DamageSource source) {
-		combatStates.remove(victim.getUUID());
 		downedPlayers.put(victim.getUUID(), new DownedPlayer(victim.getUUID(), attacker.getUUID(), victim.position(), victim.getYRot(), victim.getXRot()));
 		victim.setHealth(1.0F);
 		applyDowned(victim);
 		playCue(victim.level(), victim.position(), ParticleTypes.DAMAGE_INDICATOR, SoundEvents.WITHER_HURT);
 
 		broadcastCombatMessage(downedMessage(victim, source));
+		combatStates.remove(victim.getUUID());
 		victim.sendSystemMessage(Component.literal("You are downed. You can be revived for " + config.bleedOutSeconds + "s."));
 		attacker.sendSystemMessage(Component.literal(victim.getGameProfile().name() + " is downed. After " + config.executeDelaySeconds + "s, left-click executes and right-click loots one item."));
 	}
