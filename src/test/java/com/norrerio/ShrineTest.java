@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.norrerio.network.ShrinePackets;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.core.BlockPos;
+
 import org.junit.jupiter.api.Test;
 
 class ShrineTest extends HostTest {
@@ -21,6 +26,8 @@ class ShrineTest extends HostTest {
     void theShrineRefusesWithOneLifeOrOutOfRange() {
         run("join Xia local", "join Yan", "/norrerio lives set Yan 0", "/norrerio lives set Xia 1", "/norrerio shrine spawn");
         assertTrue(run("useblock Xia 0 64 0").contains("You need at least 2 lives. | [<] (inactive) | [>] (inactive) | [Revive Ghost] (inactive)"));
+        ShrinePackets.RequestShrineRevive request = new ShrinePackets.RequestShrineRevive(new BlockPos(0, 64, 0), player("Yan").getUUID().toString());
+        assertTrue(printed(() -> ClientPlayNetworking.send(request)).contains("You need at least 2 lives to revive a ghost."));
 
         run("/norrerio lives set Xia 3", "useblock Xia 0 64 0", "tp Xia 20 64 20");
         assertTrue(run("press Revive Ghost").contains("You are too far away from the Revival Shrine."));
