@@ -115,9 +115,10 @@ public class HostConsole {
 				}
 				case "mine" -> {
 					ServerPlayer player = player(words[1]);
-					if (passes(AttackBlockCallback.EVENT, listener -> listener.interact(player, player.level(), InteractionHand.MAIN_HAND, pos(words), null))) {
-						player.level().setBlock(pos(words), Level.AIR, 3);
-						System.out.println("(block at " + pos(words).toShortString() + " broken)");
+					BlockPos pos = pos(words);
+					if (passes(AttackBlockCallback.EVENT, listener -> listener.interact(player, player.level(), InteractionHand.MAIN_HAND, pos, null))) {
+						player.level().setBlock(pos, Level.AIR, 3);
+						System.out.println("(block at " + pos.toShortString() + " broken)");
 					}
 				}
 				case "useitem" -> {

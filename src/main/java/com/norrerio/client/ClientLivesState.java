@@ -31,9 +31,12 @@ public final class ClientLivesState {
         PLAYER_LIVES.clear();
         for (String entry : payload.split("\\n")) {
             String[] parts = entry.split("\\|", 2);
+            if (parts.length != 2) {
+                continue;
+            }
             try {
                 PLAYER_LIVES.put(parts[0], Integer.parseInt(parts[1]));
-            } catch (IndexOutOfBoundsException | NumberFormatException ignored) {
+            } catch (NumberFormatException ignored) {
             }
         }
     }

@@ -427,11 +427,9 @@ public class LivesManager {
 		// Clients without the mod get the chest menu instead of the screen
 		if (ServerPlayNetworking.canSend(attacker, ShrinePackets.OpenDownedLootScreen.TYPE)) {
 			StringBuilder items = new StringBuilder();
-			for (int slot = 0; slot < target.getInventory().getContainerSize(); slot++) {
-				if (isLootableSlot(slot, target.getInventory())) {
-					ItemStack stack = target.getInventory().getItem(slot);
-					items.append(items.isEmpty() ? "" : "\n").append(slot).append('|').append(stack.getHoverName().getString()).append('|').append(stack.getCount());
-				}
+			for (int slot : DownedLootMenu.collectLootableSlots(target)) {
+				ItemStack stack = target.getInventory().getItem(slot);
+				items.append(items.isEmpty() ? "" : "\n").append(slot).append('|').append(stack.getHoverName().getString()).append('|').append(stack.getCount());
 			}
 			ServerPlayNetworking.send(attacker, new ShrinePackets.OpenDownedLootScreen(target.getUUID().toString(), target.getGameProfile().name(), items.toString(), true, "Choose one item to take."));
 			return;

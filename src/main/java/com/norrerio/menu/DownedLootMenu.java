@@ -167,7 +167,7 @@ public class DownedLootMenu extends ChestMenu {
         return container;
     }
 
-    private static List<Integer> collectLootableSlots(ServerPlayer victim) {
+    public static List<Integer> collectLootableSlots(ServerPlayer victim) {
         List<Integer> slots = new ArrayList<>();
         for (int slot = 0; slot < victim.getInventory().getContainerSize(); slot++) {
             if (LivesManager.isLootableSlot(slot, victim.getInventory())) {
