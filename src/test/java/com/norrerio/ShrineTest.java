@@ -20,6 +20,7 @@ class ShrineTest extends HostTest {
         assertFalse(player("Wes").invisible || player("Wes").invulnerable);
         assertEquals(1.0D, player("Wes").position().y - 64.0D);
         assertTrue(run("as Wes /lives").contains("You have 1 lives."));
+        assertTrue(run("join Una", "join Vic", "/norrerio lives set Vic 0", "tp Una 1 64 1", "useblock Una 0 64 0").contains("for 1 life. Lives: 4"));
     }
 
     @Test

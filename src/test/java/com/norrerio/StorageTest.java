@@ -1,6 +1,7 @@
 package com.norrerio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -8,6 +9,8 @@ import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,12 +29,18 @@ class StorageTest extends HostTest {
         assertEquals(15, config.get("combatTagSeconds").getAsInt());
         assertTrue(run("join Cfg", "join Cut", "as Cfg /lives").contains("You have 2 lives."));
         assertTrue(run("attack Cut Cfg 20", "tick 20").contains("You lost a life (bled out). Lives: 1"));
+
+        Files.writeString(path, "{\"startingLives\": 2,");
+        restart();
+        assertEquals(5, JsonParser.parseString(Files.readString(path)).getAsJsonObject().get("startingLives").getAsInt());
     }
 
     @Test
     void livesAndGhostsAreKeptAcrossARestart() throws Exception {
-        run("join Sav", "join Gho", "/norrerio lives set Sav 3", "/norrerio lives set Gho 0");
+        run("join Sav", "join Gho", "join Dow", "/norrerio lives set Sav 3", "/norrerio lives set Gho 0", "attack Sav Dow 25");
+        ServerPlayer downed = player("Dow");
         restart();
+        assertFalse(downed.invulnerable);
         assertTrue(Files.exists(world.resolve("data").resolve("norrerio.json")));
         assertTrue(run("join Sav", "join Gho", "as Sav /lives", "as Gho /lives").contains("[Sav] You have 3 lives.\n[Gho] You have 0 lives and are a ghost."));
         assertTrue(player("Gho").invisible);

@@ -16,6 +16,11 @@ public abstract class AbstractContainerMenu {
 		}
 	}
 
+	// The stand-in has no cursor to gather stacks onto with a double-click
+	public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+		return true;
+	}
+
 	// Only a remote client would need the changes sent; the stand-in's client reads the server's state
 	public void broadcastChanges() {
 	}

@@ -9,8 +9,8 @@ public final class ClientLivesState {
     public static int lives = -1;
     public static boolean ghost;
 
-    private static final Map<String, String> GHOSTS = new HashMap<>();
-    private static final Map<String, Integer> PLAYER_LIVES = new HashMap<>();
+    public static final Map<String, String> GHOSTS = new HashMap<>();
+    public static final Map<String, Integer> PLAYER_LIVES = new HashMap<>();
 
     private ClientLivesState() {
     }

@@ -2,6 +2,7 @@ package com.norrerio.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.norrerio.NorreRio;
 
 import java.io.IOException;
@@ -38,7 +39,7 @@ public class NorreRioConfig {
                 if (loaded != null) {
                     config = loaded;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 NorreRio.LOGGER.warn("Could not load NorreRio config", e);
             }
         }

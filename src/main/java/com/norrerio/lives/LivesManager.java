@@ -77,6 +77,13 @@ public class LivesManager {
 	public void register() {
 		ServerLifecycleEvents.SERVER_STARTED.register(this::load);
 		ServerLifecycleEvents.SERVER_STOPPING.register(this::save);
+		// Downed players are not saved, so none may be saved invulnerable
+		ServerLifecycleEvents.SERVER_STOPPING.register(server -> downedPlayers.keySet().forEach(uuid -> {
+			ServerPlayer player = server.getPlayerList().getPlayer(uuid);
+			if (player != null) {
+				player.setInvulnerable(false);
+			}
+		}));
 		ServerTickEvents.END_SERVER_TICK.register(this::tick);
 		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> initialize(handler.player));
 		ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !(entity instanceof ServerPlayer player) || !shouldCancelDamage(player, source, amount));
@@ -210,11 +217,11 @@ public class LivesManager {
 			return InteractionResult.PASS;
 		}
 
-		// Clients without the mod get a direct revive attempt instead of the screen
+		// Clients without the mod get a direct revive attempt on the first ghost instead of the screen
 		if (ServerPlayNetworking.canSend(reviver, ShrinePackets.OpenShrineScreen.TYPE)) {
 			openShrineScreen(reviver, hitResult.getBlockPos());
 		} else {
-			handleShrineReviveRequest(reviver, hitResult.getBlockPos(), "");
+			handleShrineReviveRequest(reviver, hitResult.getBlockPos(), ghostListPayload().split("\\|", 2)[0]);
 		}
 		return InteractionResult.SUCCESS;
 	}

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -108,6 +109,12 @@ public class DownedLootMenu extends ChestMenu {
         }
         // Shift-clicks never move stacks within the menu itself
         return ItemStack.EMPTY;
+    }
+
+    @Override
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        // A double-click never gathers the display copies onto the cursor
+        return slot.index >= lootSlotCount && super.canTakeItemForPickAll(stack, slot);
     }
 
     @Override
