@@ -47,6 +47,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
@@ -58,6 +59,7 @@ import net.minecraft.world.entity.vehicle.minecart.MinecartTNT;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -155,7 +157,7 @@ public class LivesManager {
 		return entity instanceof ServerPlayer player && downedPlayers.containsKey(player.getUUID());
 	}
 
-	private InteractionResult onAttackEntity(Player player, net.minecraft.world.level.Level level, net.minecraft.world.InteractionHand hand, Entity entity, EntityHitResult hitResult) {
+	private InteractionResult onAttackEntity(Player player, Level level, InteractionHand hand, Entity entity, EntityHitResult hitResult) {
 		if (level.isClientSide()) {
 			return InteractionResult.PASS;
 		}
@@ -181,7 +183,7 @@ public class LivesManager {
 		return InteractionResult.SUCCESS;
 	}
 
-	private InteractionResult onUseEntity(Player player, net.minecraft.world.level.Level level, net.minecraft.world.InteractionHand hand, Entity entity, EntityHitResult hitResult) {
+	private InteractionResult onUseEntity(Player player, Level level, InteractionHand hand, Entity entity, EntityHitResult hitResult) {
 		if (level.isClientSide()) {
 			return InteractionResult.PASS;
 		}
@@ -206,7 +208,7 @@ public class LivesManager {
 		return InteractionResult.SUCCESS;
 	}
 
-	private InteractionResult onUseBlock(Player player, net.minecraft.world.level.Level level, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hitResult) {
+	private InteractionResult onUseBlock(Player player, Level level, InteractionHand hand, BlockHitResult hitResult) {
 		if (level.isClientSide()) {
 			return InteractionResult.PASS;
 		}
